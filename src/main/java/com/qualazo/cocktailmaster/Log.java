@@ -1,0 +1,23 @@
+package com.qualazo.cocktailmaster;
+
+/**
+ * The app's logger: hands every call on to android.util.Log.
+ */
+public class Log {
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		android.util.Log.w(tag, msg);
+	}
+
+	public static void w(String tag, String msg, Throwable tr) {
+		android.util.Log.w(tag, msg, tr);
+	}
+}
