@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,22 +16,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start command: does the host's part only. It launches the manifest's launcher
- * activity under Robolectric, lets it hand over to the next screen and prints what that shows.
+ * The README's start command: does the host's part only. It points the app at the stub server
+ * (Host), launches the manifest's launcher activity under Robolectric, lets it hand over to the
+ * next screen and prints what that shows, popups included.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Host.offline();
+		Host.online();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity first = launch(launch);
 		print(first);
 		Intent[] next = new Intent[1];
 		Host.until("the next screen", () -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
-		print(launch(next[0]));
+		Activity home = launch(next[0]);
+		print(home);
+		Host.until("the server's in-app messages", () -> Host.latestPopup() != null);
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (window != first.getWindow().getDecorView() && window != home.getWindow().getDecorView()) {
+				System.out.println("Popup over " + home.getClass().getSimpleName() + ":");
+				print(window);
+			}
+		}
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -120,6 +120,8 @@ public class MainActivity extends MyActivity implements OnClickListener {
 
 		pointsText = (TextView) findViewById(R.id.settings_header_points_textview);
 		TextView pointsTextstatic = (TextView) findViewById(R.id.settings_header_points_textview_text);
+		pointsText.setOnClickListener(onPointsClick);
+		pointsTextstatic.setOnClickListener(onPointsClick);
 		// Both branches store 100 points. Only the header label differs between the free and full
 		// versions.
 		if (!DeveloperMod.isFullVesion()) {

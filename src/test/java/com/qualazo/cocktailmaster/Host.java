@@ -5,19 +5,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
-/** What the tests do in the host's place: the network's state, and waits for background work. */
+import stubserver.StubServer;
+
+/**
+ * What the tests do in the host's place: the network's state, the stub server the app is pointed
+ * at through its own server list, and waits for background work.
+ */
 public class Host {
+	public static final StubServer server;
+
+	static {
+		try {
+			server = new StubServer(0, new File("stubs/server/data.json"), Files.createTempDirectory("uploads").toFile());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		// read once, when ServerCommunicator is first loaded
+		System.setProperty("imageServerURL", server.url());
+	}
+
+	/** Network on, and the app's server list names the stub server. */
+	public static void online() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ServerListFileManager.saveServerList(RuntimeEnvironment.getApplication(), new LinkedList<String>(Arrays.asList(server.url())));
+	}
 
 	public static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Idles the paused main looper until background work has posted what the test waits for. */

@@ -56,7 +56,7 @@ public class ServerCommunicator {
 	public static final LinkedList<String> hostNameList = new LinkedList<String>(Arrays.asList("http://203.0.113.10:8080/cocktailServer-0.1/api/v1"));
 
 	public static String hostName = null;
-	public static String imageServerURL = "http://203.0.113.20:8080/imageServer/0.1";
+	public static String imageServerURL = System.getProperty("imageServerURL", "http://203.0.113.20:8080/imageServer/0.1");
 	public static final String postRecipeImageURL = ServerCommunicator.imageServerURL + "/recipeImage/uploadRecipeImage";
 	public static final String postIngredientImageURL = ServerCommunicator.imageServerURL + "/ingredientImage/uploadIngredientImage";
 
