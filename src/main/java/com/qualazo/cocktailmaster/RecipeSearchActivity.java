@@ -362,7 +362,7 @@ public class RecipeSearchActivity extends MyActivity{
 					showMessage(no_internet, R.drawable.caution, onMessageClick);
 					searchTextView.clearFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 				}
 			}
 		}
@@ -603,22 +603,23 @@ public class RecipeSearchActivity extends MyActivity{
 			Date testStart = new Date();
 			// Pages by offset: the offset is the number of rows already loaded, and a page holds
 			// at most 50 rows.
-			ArrayList<BasicRecipeItem> loadedItems = ServerCommunicator.getRecipes(RecipeSearchActivity.this,params[0],category, 50, searchListItems.size());
-			if (loadedItems != null)
-				searchListItems.addAll(loadedItems);
+			final ArrayList<BasicRecipeItem> loadedItems = ServerCommunicator.getRecipes(RecipeSearchActivity.this,params[0],category, 50, searchListItems.size());
 			Date testEnd = new Date();
 			Log.e("performancetest", "getRecipes "+(testEnd.getTime()-testStart.getTime())+" milliseconds");
-
-			// A short page ends paging. Example: with 50 rows loaded, a page of 23 gives 73 - 50 =
-			// 23 < 50, so endOfList is set. A null result adds 0 rows and also ends paging.
-			if (searchListItems.size()-count<50)
-					endOfList = true;
 
 			 runOnUiThread(new Runnable() {
 
 				
 				@Override
 				public void run() {
+					// The list the adapter shows changes on the UI thread only, right before the
+					// notify.
+					if (loadedItems != null)
+						searchListItems.addAll(loadedItems);
+					// A short page ends paging. Example: with 50 rows loaded, a page of 23 gives 73 - 50 =
+					// 23 < 50, so endOfList is set. A null result adds 0 rows and also ends paging.
+					if (searchListItems.size()-count<50)
+							endOfList = true;
 					
 					searchListItemsAdapter.notifyDataSetChanged();
 						if(endOfList)
@@ -627,13 +628,11 @@ public class RecipeSearchActivity extends MyActivity{
 							listFooterProgressbar.setVisibility(View.INVISIBLE);	
 						}
 					
+				// Cleared only after this page is done, so getView can start the next page.
+				loadingInitialzed = false;
 				}
 			});
 
-					
-			 
-				// Cleared only after this page is done, so getView can start the next page.
-				loadingInitialzed = false;
 			return null;
 		}
 		
@@ -644,7 +643,7 @@ public class RecipeSearchActivity extends MyActivity{
 	{
 		searchTextView.clearFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 		
 		searchListItems.removeAll(searchListItems);
 		searchListItemsAdapter.notifyDataSetInvalidated();

@@ -110,7 +110,7 @@ public class ReportProblemActivity extends Activity{
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			
 			if( imm != null ){
-				imm.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow( text.getWindowToken(), 0);
 			}
 			
 	        Toast.makeText(ReportProblemActivity.this, "Thank you for your feedback!", Toast.LENGTH_LONG).show();

@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
+
+import com.qualazo.cocktailmaster.database.MainDatabaseHandler;
+import com.qualazo.cocktailmaster.domains.TitleBarData;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
@@ -52,15 +57,28 @@ public class Host {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
+	/** The app's database, as the tests look into it. */
+	public static MainDatabaseHandler db() {
+		return new MainDatabaseHandler(RuntimeEnvironment.getApplication());
+	}
+
+	/** An intent as the app's screens pass it on: with the title for the title bar. */
+	public static Intent titled(String title) {
+		return new Intent().putExtra(MyActivity.TITLE_BAR_DATA_KEY, new TitleBarData(title));
+	}
+
 	public static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Idles the paused main looper until background work has posted what the test waits for. */
+	/**
+	 * Runs the paused main looper, its clock keeping pace with real time, until background work has
+	 * posted what the test waits for.
+	 */
 	public static void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
