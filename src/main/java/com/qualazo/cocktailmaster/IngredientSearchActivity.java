@@ -256,7 +256,7 @@ public class IngredientSearchActivity extends MyActivity {
 	    searchTextView.clearFocus();
 	    
 	    InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(this.INPUT_METHOD_SERVICE);
-	    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	    inputMethodManager.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 	    
 		// Every new search restarts from an empty list and loads the first page from offset 0.
 		searchListItems.removeAll(searchListItems);
@@ -310,7 +310,7 @@ public class IngredientSearchActivity extends MyActivity {
 				showMessage(no_internet, R.drawable.caution, onMessageClick);
 				searchTextView.clearFocus();
 			    InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(INPUT_METHOD_SERVICE);
-			    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			    inputMethodManager.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 			}
 		}
 		
@@ -526,33 +526,35 @@ public class IngredientSearchActivity extends MyActivity {
         	Date testStart = new Date();
         	// Page size 50, offset equal to the rows already held. With 100 rows loaded this asks
         	// for rows 100 to 149 with the current searchText and category fields.
-        	ArrayList<BasicIngredientItem> newItems = ServerCommunicator.getIngredients(IngredientSearchActivity.this, searchText, category, 50, searchListItems.size());
-        	if (newItems != null) {
-        		searchListItems.addAll(newItems);
-        	}
+        	final ArrayList<BasicIngredientItem> newItems = ServerCommunicator.getIngredients(IngredientSearchActivity.this, searchText, category, 50, searchListItems.size());
         	Date testEnd = new Date();
     		Log.e("performancetest", "getIngredients " + (testEnd.getTime() - testStart.getTime()) + " milliseconds");
 
-        	int newlyAddedItemCount = searchListItems.size() - count;
-        	// A page with fewer than 50 new rows marks the end. For example, 23 new rows stop
-        	// paging. A null reply adds 0 and also ends the list.
-        	if (newlyAddedItemCount < 50) {
-        		endOfList = true;
-        	}
         	runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
+					// The list the adapter shows changes on the UI thread only, right before the
+					// notify.
+					if (newItems != null) {
+						searchListItems.addAll(newItems);
+					}
+					int newlyAddedItemCount = searchListItems.size() - count;
+					// A page with fewer than 50 new rows marks the end. For example, 23 new rows stop
+					// paging. A null reply adds 0 and also ends the list.
+					if (newlyAddedItemCount < 50) {
+						endOfList = true;
+					}
 					searchListItemsAdapter.notifyDataSetChanged();
 		        	if (endOfList) {
 		        		listFooterText.setText("End of list");
 		        		listFooterProgressbar.setVisibility(View.INVISIBLE);
 		        	}
+		        	// Cleared only after the UI refresh, allowing the next last-row bind to fetch
+		        	// again.
+		        	loading = false;
 				}
 			});
-        	// Cleared only after the UI refresh has been posted, allowing the next last-row bind
-        	// to fetch again.
-        	loading = false;
     		return null;
     	}
     }

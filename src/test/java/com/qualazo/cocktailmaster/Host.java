@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import com.qualazo.cocktailmaster.comm.ServerCommunicator;
 import com.qualazo.cocktailmaster.database.MainDatabaseHandler;
 import com.qualazo.cocktailmaster.domains.TitleBarData;
 
@@ -41,6 +42,9 @@ public class Host {
 		}
 		// read once, when ServerCommunicator is first loaded
 		System.setProperty("imageServerURL", server.url());
+		// the list the app falls back to when it has none names the stub server too
+		ServerCommunicator.hostNameList.clear();
+		ServerCommunicator.hostNameList.add(server.url());
 	}
 
 	/** Network on, and the app's server list names the stub server. */
