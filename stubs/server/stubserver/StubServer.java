@@ -280,7 +280,9 @@ public class StubServer {
 	// the parts of a multipart/form-data body, by name
 	private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		Matcher boundaryParam = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+		boundaryParam.find();
+		byte[] boundary = ("--" + boundaryParam.group(1).trim()).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		Map<String, byte[]> parts = new HashMap<>();
 		int start = indexOf(body, boundary, 0);

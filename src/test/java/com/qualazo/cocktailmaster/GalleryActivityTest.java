@@ -32,13 +32,13 @@ public class GalleryActivityTest {
 		assertEquals(2, thumbnails.getChildCount());
 		String screenSized = ImageManager.getMaxForScreen(gallery.screenSize, base + "1");
 		Host.until("the images", () -> Host.server.requests.contains("/images/recipe-r6-1_256x256.jpg")
-				&& Host.server.requests.contains("/images/recipe-r6-2_256x256.jpg") && main.getDrawable() instanceof BitmapDrawable);
+				&& Host.server.requests.contains("/images/recipe-r6-2_256x256.jpg") && Host.showsLoadedImage(main));
 		assertTrue(Host.server.requests.contains(screenSized.substring(Host.server.url().length())));
 
 		Object first = ((BitmapDrawable) main.getDrawable()).getBitmap();
 		thumbnails.getChildAt(1).performClick();
 		String second = ImageManager.getMaxForScreen(gallery.screenSize, base + "2").substring(Host.server.url().length());
 		Host.until("the second image", () -> Host.server.requests.contains(second)
-				&& main.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) main.getDrawable()).getBitmap() != first);
+				&& Host.showsLoadedImage(main) && ((BitmapDrawable) main.getDrawable()).getBitmap() != first);
 	}
 }

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.qualazo.cocktailmaster.comm.ServerCommunicator;
@@ -69,6 +71,11 @@ public class Host {
 	/** An intent as the app's screens pass it on: with the title for the title bar. */
 	public static Intent titled(String title) {
 		return new Intent().putExtra(MyActivity.TITLE_BAR_DATA_KEY, new TitleBarData(title));
+	}
+
+	/** The view shows a bitmap that the app loaded, not a resource such as its stub image. */
+	public static boolean showsLoadedImage(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
 	}
 
 	public static PopupWindow latestPopup() {

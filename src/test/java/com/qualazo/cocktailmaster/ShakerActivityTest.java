@@ -41,7 +41,7 @@ public class ShakerActivityTest {
 		Host.db().barListdbHandler.addBarListItem(new BarListItem("i8", "Coffee liqueur", null));
 		ShakerActivity shaker = Robolectric.buildActivity(ShakerActivity.class, Host.titled("Shaker")).setup().get();
 		ListView list = shaker.findViewById(R.id.activity_shaker_list);
-		Host.until("the recipes", () -> list.getAdapter().getCount() > 0);
+		Host.until("the recipes", () -> list.getOnItemClickListener() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("White Russian", shaker.shakerListItems.get(0).name);
 		assertEquals("2 of 3", missing(list, 0));
@@ -56,7 +56,7 @@ public class ShakerActivityTest {
 		ArrayList<BarListItem> selected = new ArrayList<BarListItem>(Arrays.asList(new BarListItem("i4", "Tequila", null)));
 		NewShakerActivity shaker = Robolectric.buildActivity(NewShakerActivity.class, Host.titled("Shaker").putExtra("newShakerList", selected)).setup().get();
 		ListView list = shaker.findViewById(R.id.activity_newshaker_list);
-		Host.until("the recipes", () -> list.getAdapter().getCount() > 0);
+		Host.until("the recipes", () -> list.getOnItemClickListener() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Margarita", shaker.shakerListItems.get(0).name);
 		shadowOf(list).performItemClick(1);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.qualazo.cocktailmaster.Host;
+import com.qualazo.cocktailmaster.PushNotificationReciver;
 import com.qualazo.cocktailmaster.ServerListFileManager;
 
 import org.junit.After;
@@ -39,6 +41,16 @@ public class ServerCommunicatorTest {
 		ServerCommunicator.serverURLs = null;
 		ServerCommunicator.hostName = dead;
 		assertFalse(ServerCommunicator.getRecipes(context, "Mojito", "", 5, 0).isEmpty());
+		assertEquals(Host.server.url(), ServerCommunicator.hostName);
+	}
+
+	@Test
+	public void theListAServerChangeMessageSavedIsTheOneTheNextStartCalls() {
+		Context context = RuntimeEnvironment.getApplication();
+		new PushNotificationReciver().onReceive(context, new Intent().putExtra("dcpkServerChangeTag", "1").putExtra("serverUrlList", Host.server.url()));
+		ServerCommunicator.serverURLs = null;
+		ServerCommunicator.hostName = null;
+		assertFalse(ServerCommunicator.getFeatured(context).isEmpty());
 		assertEquals(Host.server.url(), ServerCommunicator.hostName);
 	}
 }
