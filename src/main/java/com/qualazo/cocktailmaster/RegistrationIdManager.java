@@ -21,11 +21,9 @@ public class RegistrationIdManager {
 	static final String PROPERTY_APP_VERSION = "appVersion";
 	static final String SENDER_ID = "cocktailmaster";
 
-	Activity activity;
 	Context context;
 
 	public RegistrationIdManager(Activity activity, Context context) {
-		this.activity = activity;
 		this.context = context;
 	}
 

@@ -44,6 +44,10 @@ public class RecipeActivityTest {
 		recipe = Robolectric.buildActivity(RecipeActivity.class,
 				Host.titled("Mojito").putExtra(BasicRecipeItem.class.getName(), MOJITO)).setup().get();
 		assertEquals("Mojito", ((TextView) recipe.findViewById(R.id.title_bar_title)).getText().toString());
+		// the header comes from the passed item at once
+		assertEquals(R.drawable.star_full, shadowOf(recipe.findViewById(R.id.button4).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.star_empty, shadowOf(recipe.findViewById(R.id.button5).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.favorite_off, shadowOf(recipe.findViewById(R.id.activity_recipe_favorite_imagebutton).getBackground()).getCreatedFromResId());
 		ingredients = recipe.findViewById(R.id.activity_recipe_ingredient_list);
 		Host.until("the recipe", () -> ingredients.getAdapter() != null);
 	}
