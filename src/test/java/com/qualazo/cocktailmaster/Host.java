@@ -82,6 +82,12 @@ public class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** Lets background work run for a while, then runs what it posted to the main looper. */
+	public static void settle(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		until("the main looper", () -> true);
+	}
+
 	/**
 	 * Runs the paused main looper, its clock keeping pace with real time, until background work has
 	 * posted what the test waits for.

@@ -46,8 +46,7 @@ public class ImageLoadingTest {
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("load_images", false).commit();
 		ImageView stub = ingredient("i10").findViewById(R.id.activity_ingredient_image);
-		Thread.sleep(300);
-		Host.until("nothing", () -> true);
+		Host.settle(300);
 		assertEquals(R.drawable.appicon, shadowOf(stub.getDrawable()).getCreatedFromResId());
 		assertFalse(Host.server.requests.contains("/images/ingredient-i10_96x96.jpg"));
 	}

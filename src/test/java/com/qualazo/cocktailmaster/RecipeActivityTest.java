@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualazo.cocktailmaster.comm.ServerCommunicator;
 import com.qualazo.cocktailmaster.domains.BarListItem;
 import com.qualazo.cocktailmaster.domains.BasicRecipeItem;
 import com.qualazo.cocktailmaster.domains.IngredientAndAmount;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;

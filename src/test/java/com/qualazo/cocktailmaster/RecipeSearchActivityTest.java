@@ -31,8 +31,7 @@ public class RecipeSearchActivityTest {
 	}
 
 	private void open() {
-		search = Robolectric.buildActivity(RecipeSearchActivity.class,
-				new Intent().putExtra(MyActivity.TITLE_BAR_DATA_KEY, new TitleBarData("Recipe search"))).setup().get();
+		search = Robolectric.buildActivity(RecipeSearchActivity.class, Host.titled("Recipe search")).setup().get();
 	}
 
 	private void waitForTheList() {
@@ -86,8 +85,7 @@ public class RecipeSearchActivityTest {
 		search.searchTextView.setText("mar");
 		search.searchTextView.setText("whi");
 		Host.until("the dropdown", () -> !search.searchDropdownListItems.isEmpty());
-		Thread.sleep(800);
-		Host.until("the dropdown", () -> true);
+		Host.settle(800);
 		assertEquals(2, search.searchDropdownListItems.size());
 		for (BasicRecipeItem item : search.searchDropdownListItems) {
 			assertTrue(item.name, item.name.toLowerCase().contains("whi"));
@@ -102,8 +100,7 @@ public class RecipeSearchActivityTest {
 		Host.server.requests.clear();
 		ListView list = search.findViewById(R.id.recipe_search_list_view);
 		search.searchListItemsAdapter.getView(13, null, list);
-		Thread.sleep(300);
-		Host.until("nothing", () -> true);
+		Host.settle(300);
 		assertTrue(Host.server.requests.isEmpty());
 	}
 
