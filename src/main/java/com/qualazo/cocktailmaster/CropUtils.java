@@ -83,6 +83,9 @@ public class CropUtils {
 	        FileInputStream fisTemp2 = new FileInputStream(f);
 	        Bitmap preDecoded = BitmapFactory.decodeStream(fisTemp2, null, o2);
 	        fisTemp2.close();
+	        // A file that is not an image decodes to null.
+	        if (preDecoded == null)
+	        	return null;
 	        
 	        Log.e("DT", "preDecoded bitmap size " + preDecoded.getWidth() + " " + preDecoded.getHeight());
 	        
@@ -97,7 +100,7 @@ public class CropUtils {
 	    } catch (IOException e) {
 			e.printStackTrace();
 		}
-	    // Null when the file is missing or reading fails.
+	    // Null when the file is missing, is not an image or reading fails.
 	    return scaledBitmap;
 	}
 	

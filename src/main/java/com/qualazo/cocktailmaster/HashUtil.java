@@ -40,6 +40,7 @@ public class HashUtil {
 			FileOutputStream f_out = new FileOutputStream(saveFile);
 			ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
 			obj_out.writeObject(hashs);
+			obj_out.close();
 
         }catch (Exception e) {
         	e.printStackTrace();      
@@ -52,6 +53,7 @@ public class HashUtil {
 		if (saveFile.exists()) {
 	        try {
 	        	FileInputStream f_in = new FileInputStream(saveFile);
+	        	try {
 	        	ObjectInputStream obj_in = new ObjectInputStream(f_in) {
 	        		@Override
 	        		protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -70,6 +72,9 @@ public class HashUtil {
 				Object obj = obj_in.readObject();
 				
 				hashs = (ArrayList<String>) obj;
+	        	} finally {
+	        		f_in.close();
+	        	}
 	        	
 	        } catch (Exception e) {
 	        	e.printStackTrace();

@@ -41,7 +41,7 @@ public class MyNotificationManager {
 				mBuilder.setSmallIcon(R.drawable.logo_notification);
 			}
 
-			int notificationId = Calendar.getInstance().get(Calendar.MILLISECOND);
+			int notificationId = (int) Calendar.getInstance().getTimeInMillis();
 
 			Intent resultIntent;
 			if (url != null && !url.isEmpty())
@@ -63,7 +63,8 @@ public class MyNotificationManager {
 
 			PendingIntent resultPendingIntent =
 					stackBuilder.getPendingIntent(
-							0,
+							// its own request code, so a later notification keeps this one's extras
+							notificationId,
 							PendingIntent.FLAG_UPDATE_CURRENT
 							);
 			mBuilder.setContentIntent(resultPendingIntent);

@@ -16,8 +16,12 @@ import com.qualazo.cocktailmaster.domains.CroppedFileAndInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class MySingletone extends Application {
@@ -29,7 +33,7 @@ public class MySingletone extends Application {
 	File appDir = new File(Environment.getExternalStorageDirectory(), "CocktailMaster");
 	File uploadingFile = new File(appDir, "uploadingData.txt");
 
-	private boolean uploading = false;
+	private volatile boolean uploading = false;
 	private boolean fileLoaded = false;
 	public LinkedList<CroppedFileAndInfo> queue = new LinkedList<CroppedFileAndInfo>();
 
@@ -98,7 +102,9 @@ public class MySingletone extends Application {
 		}
 	}
 
-	public void putImageInQueue(CroppedFileAndInfo cfai) {
+	// The queue changes and is saved only under this object's lock, which saveFile holds while it
+	// writes the queue, so the upload thread and a new image never change it at the same time.
+	public synchronized void putImageInQueue(CroppedFileAndInfo cfai) {
 		queue.add(cfai);
 		saveFile();
 	}
@@ -117,8 +123,10 @@ public class MySingletone extends Application {
 					// removing file
 					queue.getFirst().imageFile.delete();
 					Log.e("DT",queue.getFirst().imageFile.getAbsolutePath() + " UPOADED");
+					synchronized (MySingletone.this) {
 					queue.removeFirst();
 					saveFile();
+					}
 				}
 				else
 				{
@@ -146,15 +154,19 @@ public class MySingletone extends Application {
 				uploadingFile.createNewFile();
 			}
 			FileOutputStream f_out = new FileOutputStream(uploadingFile);
+			try {
 			ObjectOutputStream obj_out = new ObjectOutputStream (f_out);
 			obj_out.writeObject (queue);
 			obj_out.close();
+			} finally {
+				f_out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void readFile() {
+	public synchronized void readFile() {
 		if (!fileLoaded) // if the file already loaded dont need to load it again
 		{
 			
@@ -162,9 +174,26 @@ public class MySingletone extends Application {
 				if (uploadingFile.exists())
 				{
 					FileInputStream f_in = new FileInputStream(uploadingFile);
-					ObjectInputStream obj_in  = new ObjectInputStream (f_in);
-					LinkedList<CroppedFileAndInfo> obj = (LinkedList<CroppedFileAndInfo>)obj_in.readObject();
+					LinkedList<CroppedFileAndInfo> obj;
+					try {
+					ObjectInputStream obj_in  = new ObjectInputStream (f_in) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc)
+								throws IOException, ClassNotFoundException {
+							// The file is on shared storage: only the queue's own classes may be
+							// resolved, and any other class aborts the read.
+							if (!Arrays.asList(LinkedList.class.getName(), CroppedFileAndInfo.class.getName(),
+									File.class.getName(), String.class.getName()).contains(desc.getName())) {
+								throw new InvalidClassException(desc.getName(), "Unexpected class in upload queue file");
+							}
+							return super.resolveClass(desc);
+						}
+					};
+					obj = (LinkedList<CroppedFileAndInfo>)obj_in.readObject();
 					obj_in.close();
+					} finally {
+						f_in.close();
+					}
 					// checking the if files exists
 					for (CroppedFileAndInfo cfai : obj)
 					{

@@ -25,11 +25,15 @@ public class ServerListFileManager {
 			File file = new File(context.getFilesDir(), FILENAME);
 
 			FileOutputStream out = new FileOutputStream(file);
+			try {
 			ObjectOutputStream obj_out = new ObjectOutputStream(out);
 			obj_out.writeObject(list);
 			out.close();
 			obj_out.close();
 			return true;
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,6 +48,7 @@ public class ServerListFileManager {
 		try {
 			File file = new File(context.getFilesDir(), FILENAME);
 			FileInputStream f_in = new FileInputStream(file);
+			try {
 			ObjectInputStream obj_in = new ObjectInputStream(f_in);
 			@SuppressWarnings("unchecked")
 			LinkedList<String> object = (LinkedList<String>) obj_in
@@ -51,6 +56,9 @@ public class ServerListFileManager {
 			f_in.close();
 			obj_in.close();
 			return object;
+			} finally {
+				f_in.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.qualazo.cocktailmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
@@ -60,6 +63,11 @@ public class CropTest {
 		Bitmap fitted = CropUtils.decodeFile(jpeg(1600, 1200), 800, 480);
 		assertEquals(480, fitted.getWidth());
 		assertEquals(360, fitted.getHeight());
+		// as on a device, bytes that are no image decode to no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAnImage = File.createTempFile("notes", ".jpg");
+		Files.write(notAnImage.toPath(), "not an image".getBytes());
+		assertNull(CropUtils.decodeFile(notAnImage, 800, 480));
 	}
 
 	@Test

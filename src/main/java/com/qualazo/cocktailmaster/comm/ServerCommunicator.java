@@ -505,6 +505,8 @@ public class ServerCommunicator {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return false;
@@ -518,7 +520,9 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendRecipeProblemReportPath + "?id=" + recipeID + "&suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			retrieveStream(context,url);
+			InputStream response = retrieveStream(context,url);
+			if (response != null)
+				response.close();
 			Log.e("DT", "Report recipe problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -534,7 +538,9 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendIngredientProblemReportPath + "?id=" + ingredientID + "&suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			retrieveStream(context,url);
+			InputStream response = retrieveStream(context,url);
+			if (response != null)
+				response.close();
 			Log.e("DT", "Report ingredient problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -550,7 +556,9 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendAppProblemReportPath + "?suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			retrieveStream(context,url);
+			InputStream response = retrieveStream(context,url);
+			if (response != null)
+				response.close();
 			Log.e("DT", "Report app problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -566,7 +574,9 @@ public class ServerCommunicator {
 
 			url = ServerCommunicator.sendFavoritePath + "?id=" + basicRecipeItem.id + "&clientId=" + IDManager.id(context);
 			Log.i("DT","send favorite: "+url);
-            retrieveStream(context,url);
+            InputStream response = retrieveStream(context,url);
+            if (response != null)
+            	response.close();
 			Log.e("DT", "send favorite " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -582,7 +592,9 @@ public class ServerCommunicator {
 
 			url = ServerCommunicator.sendRatingPath + "?id=" + recipeId + "&rating=" + rating + "&clientId=" + IDManager.id(context);
 			Log.i("DT","send rating: "+url);
-            retrieveStream(context,url);
+            InputStream response = retrieveStream(context,url);
+            if (response != null)
+            	response.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -85,6 +85,11 @@ public class BarListDatabaseHandler {
 
         if (barListCursor != null)
         	barListCursor.moveToFirst();
+        // No row for this id: there is no such item.
+        if (barListCursor.getCount() == 0) {
+        	barListCursor.close();
+        	return null;
+        }
 
         BarListItem barListItem = new BarListItem(
             barListCursor.getString(0),

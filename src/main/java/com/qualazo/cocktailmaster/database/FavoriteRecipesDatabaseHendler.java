@@ -86,6 +86,9 @@ public class FavoriteRecipesDatabaseHendler {
 
             if (favCursor != null)
             	favCursor.moveToFirst();
+            // No row for this id: there is no such favorite.
+            if (favCursor.getCount() == 0)
+            	return null;
 
             favAndRatedItem.id = favCursor.getString(0);
             favAndRatedItem.name = favCursor.getString(1);

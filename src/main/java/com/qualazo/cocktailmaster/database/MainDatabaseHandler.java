@@ -81,6 +81,8 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
         // on upgrade drop older tables
         db.execSQL("DROP TABLE IF EXISTS " + "shoping_list_items");
         db.execSQL("DROP TABLE IF EXISTS " + BarListDatabaseHandler.TABLE_BAR_LIST);
+        db.execSQL("DROP TABLE IF EXISTS " + FavoriteRecipesDatabaseHendler.TABLE_FAVORITE_LIST);
+        db.execSQL("DROP TABLE IF EXISTS " + RatedRecipesDatabaseHendler.TABLE_RATINGS);
 
         // create new tables
         onCreate(db);

@@ -90,9 +90,16 @@ public class ShoppingListDatabaseHandler {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 		if (cursor != null)
 			cursor.moveToFirst();
+		// No row for this id: there is no such item.
+		if (cursor.getCount() == 0) {
+			cursor.close();
+			db.close();
+			return null;
+		}
 
 		ShoppingListItem shopingListItem = new ShoppingListItem(cursor.getString(0),cursor.getString(1),cursor.getString(2), cursor.getInt(3)==1?true:false);
 		cursor.close();
+		db.close();
 		return shopingListItem;
 	}
 
