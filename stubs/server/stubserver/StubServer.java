@@ -42,6 +42,8 @@ public class StubServer {
 	private final Map<String, JsonNode> recipes = new LinkedHashMap<>();
 	private final Map<String, JsonNode> ingredients = new LinkedHashMap<>();
 	private final JsonNode data;
+	/** the ids of the featured recipes, in the order they are sent */
+	public final List<String> featured = Collections.synchronizedList(new ArrayList<String>());
 	/** recipe id -> client id -> that client's rating */
 	private final Map<String, Map<String, Integer>> ratings = new HashMap<>();
 	/** client id -> what the client did: "favorite r1", "rate r1", "suggest ...", "upload ..." */
@@ -56,6 +58,9 @@ public class StubServer {
 		}
 		for (JsonNode ingredient : data.get("ingredients")) {
 			ingredients.put(ingredient.get("id").asText(), ingredient);
+		}
+		for (JsonNode id : data.get("featured")) {
+			featured.add(id.asText());
 		}
 		this.uploadDir = uploadDir;
 		uploadDir.mkdirs();
@@ -126,9 +131,9 @@ public class StubServer {
 			json(exchange, ingredient(ingredients.get(path.substring(16))));
 		} else if (path.equals("/recipe/featured")) {
 			List<Object> items = new ArrayList<>();
-			for (JsonNode id : data.get("featured")) {
-				Map<String, Object> item = recipeItem(recipes.get(id.asText()));
-				item.put("description", recipes.get(id.asText()).get("description").asText());
+			for (String id : featured) {
+				Map<String, Object> item = recipeItem(recipes.get(id));
+				item.put("description", recipes.get(id).get("description").asText());
 				items.add(item);
 			}
 			json(exchange, map("featuredItems", items, "errorMessage", null));

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualazo.cocktailmaster.database.BarListDatabaseHandler;
 import com.qualazo.cocktailmaster.database.MainDatabaseHandler;
 import com.qualazo.cocktailmaster.domains.BarListItem;
 import com.qualazo.cocktailmaster.domains.BasicIngredientItem;
@@ -168,9 +169,9 @@ public class BarActivity extends MyActivity {
 	}
 
 	public void refreshBarSlotsText() {
-		// The database count is shown against a fixed total of 100.
+		// The slots left of a fixed total of 100.
 		barSlotsText.setText("Empty slots: "
-				+ dbHendler.barListdbHandler.getBarListItemCount() + "/100");
+				+ (BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT - dbHendler.barListdbHandler.getBarListItemCount()) + "/100");
 	}
 
 	@Override
@@ -197,6 +198,8 @@ public class BarActivity extends MyActivity {
 			dbHendler.barListdbHandler.removeAllBarListItems();
 			barListItems.removeAll(barListItems);
 			barAdapter.notifyDataSetChanged();
+			selectedCount = 0;
+			refreshBarSlotsText();
 			break;
 		}
 		default:
@@ -256,6 +259,8 @@ public class BarActivity extends MyActivity {
 								public void onClick(
 										DialogInterface dialog,
 										int id) {
+									if (barListItems.get(arrayListPosition).selected)
+										selectedCount--;
 									dbHendler.barListdbHandler
 											.deleteBarListItem(barListItems
 													.get(arrayListPosition));
@@ -264,7 +269,8 @@ public class BarActivity extends MyActivity {
 								}
 							}).setNegativeButton("No", null).create();
 			builder.show();
-			return false;
+			// Consumed, so the release does not also toggle the item.
+			return true;
 		}
 	};
 

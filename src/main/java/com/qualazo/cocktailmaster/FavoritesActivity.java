@@ -125,7 +125,8 @@ public class FavoritesActivity extends MyActivity{
 			       })
 			       .create();
 			builder.show();
-			return false;
+			// Consumed, so the release does not also open the recipe.
+			return true;
 		}
 	};
 

@@ -196,7 +196,7 @@ public class FeaturedFragmentActivity extends MyFragmentActivity {
 
 		/**
 		 * Hands back one of the five prebuilt fragments, filled with the featured entry at the
-		 * same index. Since getCount is fixed at five, featuredList needs at least five entries.
+		 * same index. getCount keeps the position within featuredList.
 		 */
 		@Override
 		public FeaturedFragmentOne getItem(int position) {
@@ -230,7 +230,8 @@ public class FeaturedFragmentActivity extends MyFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return totalPage;
+			// Fewer featured entries than five give fewer pages.
+			return Math.min(totalPage, featuredList.size());
 		}
 
 		public static final int totalPage = 5;

@@ -1,13 +1,14 @@
 package com.qualazo.cocktailmaster;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,8 +92,8 @@ public class InAppMessageManager {
 			}
 		});
 
-		Button btn = new Button(context);
-		popupWindow.showAsDropDown(btn, 0, 0);
+		// Shown over the activity's own window: a view that is in no window has no token to show it on.
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		
 	}
 	

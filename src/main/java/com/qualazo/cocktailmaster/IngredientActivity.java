@@ -92,7 +92,9 @@ public class IngredientActivity extends MyActivity{
 		
 		setRightTitlebarButton(R.drawable.camera, onCameraClick, true);
 		
-		enablePopupMenu(choseMenuToInfuate());
+		// Resource id 0 is no menu: the menu button stays hidden.
+		if (choseMenuToInfuate() != 0)
+			enablePopupMenu(choseMenuToInfuate());
 		
 		showLoadingMessage();
 		
@@ -100,6 +102,9 @@ public class IngredientActivity extends MyActivity{
 		// Callers must supply a BasicIngredientItem under INGREDIENT_ACTIVITY, because its id is
 		// used right away.
 		basicIngredient = (BasicIngredientItem) getIntent().getSerializableExtra(INGREDIENT_ACTIVITY);
+		// A screen recreated while the camera was open gets back the file the camera writes.
+		if (savedInstanceState != null)
+			imageFile = (File) savedInstanceState.getSerializable(File.class.getName());
 		
 		if(ServerCommunicator.hasConnection(this))
 		{
@@ -114,6 +119,12 @@ public class IngredientActivity extends MyActivity{
 		
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(File.class.getName(), imageFile);
+	}
+
 	public void init() {
 
 		TextView title = (TextView) findViewById(R.id.activity_ingredient_title);
@@ -211,8 +222,8 @@ public class IngredientActivity extends MyActivity{
 			
 	        // The name is the ingredient name, a dot, the current millis and ".jpg", for example
 	        // "Vodka.<millis>.jpg". The timestamp keeps captures apart, so the exists check below
-	        // normally passes.
-	        imageFile = new File(appDir, currentIngredient.name+"."+Calendar.getInstance().getTimeInMillis()+".jpg");
+	        // normally passes. The passed item names it, as the details may not have loaded.
+	        imageFile = new File(appDir, basicIngredient.name+"."+Calendar.getInstance().getTimeInMillis()+".jpg");
 			if (!imageFile.exists()) {
 				try {
 					// The file is created before the camera starts so that the output Uri points
@@ -322,7 +333,8 @@ public class IngredientActivity extends MyActivity{
 	    MenuInflater menuInflater = getMenuInflater();
 	    // The menu is picked again from the same intent extra, so it matches the popup menu chosen
 	    // in onCreate.
-	    menuInflater.inflate(choseMenuToInfuate(), menu);
+	    if (choseMenuToInfuate() != 0)
+	    	menuInflater.inflate(choseMenuToInfuate(), menu);
 	    return true;
 	}
 
@@ -504,7 +516,7 @@ public class IngredientActivity extends MyActivity{
 				// CropActivity must return a CroppedFileAndInfo under its class name. The id and
 				// upload URL are set here before it is queued.
 				CroppedFileAndInfo cfai = (CroppedFileAndInfo) data.getSerializableExtra(CroppedFileAndInfo.class.getName());
-				cfai.id = currentIngredient.id;
+				cfai.id = basicIngredient.id;
 				
 				cfai.ServerUrl = ServerCommunicator.postIngredientImageURL;
 				

@@ -74,6 +74,10 @@ public class IngredientSearchActivity extends MyActivity {
 	public UUID uniqueThreadKey;
 	int count;
 	private boolean listActivated = false;
+	// The text and key of the search the list shows: its next pages ask for that text, and a page
+	// of an older search is dropped.
+	String listSearchText = "";
+	UUID listKey;
 	
 	ArrayList<BasicIngredientItem> tempCopyOfIngredientItems = new ArrayList<BasicIngredientItem>();
 	
@@ -261,7 +265,9 @@ public class IngredientSearchActivity extends MyActivity {
 		// Every new search restarts from an empty list and loads the first page from offset 0.
 		searchListItems.removeAll(searchListItems);
 		searchListItemsAdapter.notifyDataSetInvalidated();
-		new loadMoreIngredients().execute(searchText);
+		listSearchText = searchText;
+		listKey = UUID.randomUUID();
+		new loadMoreIngredients().execute(listSearchText, listKey.toString());
 		
 		// The flipper moves to the list only on the first search. Later searches reload the list
 		// in place.
@@ -465,7 +471,7 @@ public class IngredientSearchActivity extends MyActivity {
 			if (searchListItems.size() -1 == position && !loading && !endOfList) {
 				if(ServerCommunicator.hasConnection(IngredientSearchActivity.this)) {
 					loading = true;
-					new loadMoreIngredients().execute(searchText);
+					new loadMoreIngredients().execute(listSearchText, listKey.toString());
 				} else {
 					showMessage(no_internet, R.drawable.caution, onMessageClick);
 				}
@@ -510,7 +516,7 @@ public class IngredientSearchActivity extends MyActivity {
 	public class loadMoreIngredients extends AsyncTask<String, Integer, String> {
 		
 		@Override
-		protected String doInBackground(String... params) {
+		protected String doInBackground(final String... params) {
 			// Reset on every run, so a new search after "End of list" can page again.
 			endOfList = false;
 			runOnUiThread(new Runnable() {
@@ -525,8 +531,8 @@ public class IngredientSearchActivity extends MyActivity {
         	count = searchListItems.size();
         	Date testStart = new Date();
         	// Page size 50, offset equal to the rows already held. With 100 rows loaded this asks
-        	// for rows 100 to 149 with the current searchText and category fields.
-        	final ArrayList<BasicIngredientItem> newItems = ServerCommunicator.getIngredients(IngredientSearchActivity.this, searchText, category, 50, searchListItems.size());
+        	// for rows 100 to 149 with the list's search text and the category field.
+        	final ArrayList<BasicIngredientItem> newItems = ServerCommunicator.getIngredients(IngredientSearchActivity.this, params[0], category, 50, searchListItems.size());
         	Date testEnd = new Date();
     		Log.e("performancetest", "getIngredients " + (testEnd.getTime() - testStart.getTime()) + " milliseconds");
 
@@ -534,6 +540,9 @@ public class IngredientSearchActivity extends MyActivity {
 				
 				@Override
 				public void run() {
+					// A newer search has emptied the list since: this page belongs to an older one.
+					if (!listKey.toString().equals(params[1]))
+						return;
 					// The list the adapter shows changes on the UI thread only, right before the
 					// notify.
 					if (newItems != null) {

@@ -1,5 +1,6 @@
 package com.qualazo.cocktailmaster;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -251,7 +252,11 @@ public class MainActivity extends MyActivity implements OnClickListener {
 					
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 
-					startActivity(marketIntent);
+					try {
+						startActivity(marketIntent);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens the store's link
+					}
 				}
 			});
 			pro.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class MyButton extends LinearLayout {
 
 	/**
-	 * Inflates no children, so setOnClickListener finds no inner view.
+	 * Inflates no children, so setOnClickListener sets the listener on this layout alone.
 	 */
 	public MyButton(Context context) {
 		super(context);
@@ -44,7 +44,9 @@ public class MyButton extends LinearLayout {
 	public void setOnClickListener(View.OnClickListener l) {
 		// Also set on the inner layout, since that child would otherwise take the taps over its
 		// area.
-		findViewById(R.id.linear).setOnClickListener(l);
+		// A button built in code has no inner layout.
+		if (findViewById(R.id.linear) != null)
+			findViewById(R.id.linear).setOnClickListener(l);
 		super.setOnClickListener(l);
 	}
 }

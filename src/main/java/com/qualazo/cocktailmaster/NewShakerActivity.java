@@ -216,13 +216,15 @@ public class NewShakerActivity extends MyActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			shakerListItems.addAll(ServerCommunicator.getShakerItems(NewShakerActivity.this,dbBarList));
+			final ArrayList<BasicRecipeItem> shakerItems = ServerCommunicator.getShakerItems(NewShakerActivity.this,dbBarList);
 			
 			runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run()
 				{
+					// The adapter's list changes on the UI thread only, right before the notify.
+					shakerListItems.addAll(shakerItems);
 					shakerListAdapter.notifyDataSetChanged();
 					list.setOnItemClickListener(onListClick);
 					removeLoadingMessage();

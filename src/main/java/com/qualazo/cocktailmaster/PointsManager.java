@@ -1,8 +1,10 @@
 package com.qualazo.cocktailmaster;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +115,8 @@ public class PointsManager {
 		 L4t.setText(String.valueOf(L4)+"+");
 		 TextView L5t = (TextView) popupView.findViewById(R.id.L5Points);
 		 L5t.setText(String.valueOf(L5)+"+");
-		 popupWindow.showAsDropDown(new Button(context), 0, 0);
+		 // Shown over the activity's own window: a view that is in no window has no token to show it on.
+		 popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	 }
 	 
 	   public static String encode(String s) {

@@ -192,6 +192,9 @@ public class RecipeActivity extends MyActivity {
 		super.showLoadingMessage();
 		
 		basicRecipeItem = (BasicRecipeItem) this.getIntent().getSerializableExtra(BasicRecipeItem.class.getName());
+		// A screen recreated while the camera was open gets back the file the camera writes.
+		if (savedInstanceState != null)
+			imageFile = (File) savedInstanceState.getSerializable(File.class.getName());
 		// Without a BasicRecipeItem, nothing is filled and the loading message stays.
 		if(basicRecipeItem != null){
 			populateBasics(basicRecipeItem);		
@@ -204,6 +207,11 @@ public class RecipeActivity extends MyActivity {
 				super.showMessage(no_internet,R.drawable.caution, onMessageClick);						
 		}			
 	}	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(File.class.getName(), imageFile);
+	}
 	OnClickListener onMessageClick = new OnClickListener() {		
 		@Override
 		public void onClick(View arg0) {
@@ -415,7 +423,6 @@ public class RecipeActivity extends MyActivity {
 							dbHendler.favoriteAndRatedbHandler.deleteFavoriteItem(new FavoriteItem(basicRecipeItem.name, basicRecipeItem.id, basicRecipeItem.imageURL, basicRecipeItem.averageRating, basicRecipeItem.ingredientIds, basicRecipeItem.glassType));							
 						}else{
 							if(dbHendler.favoriteAndRatedbHandler.addFavoriteItem(new FavoriteItem(basicRecipeItem.name, basicRecipeItem.id, basicRecipeItem.imageURL, basicRecipeItem.averageRating, basicRecipeItem.ingredientIds, basicRecipeItem.glassType))){														
-								// The button becomes clickable again only if the add succeeded.
 								RecipeActivity.this.favoriteButton.setBackgroundResource(R.drawable.favorite_on);
 								RecipeActivity.this.favoriteButton.startAnimation(animation2);
 								RecipeActivity.this.favoriteButton.setClickable(true);															
@@ -424,6 +431,9 @@ public class RecipeActivity extends MyActivity {
 									public void run() {
 										ServerCommunicator.sendFavorite(RecipeActivity.this, basicRecipeItem);																			}
 								}).start();
+							}else{
+								// A refused add leaves the button clickable, so the add can be tried again.
+								RecipeActivity.this.favoriteButton.setClickable(true);
 							}
 						}																					
 					}

@@ -76,6 +76,10 @@ public class RecipeSearchActivity extends MyActivity{
 	
 	boolean loadingInitialzed = false;
 	boolean endOfList = false;
+	// The text and key of the search the list shows: its next pages ask for that text, and a page
+	// of an older search is dropped.
+	String listSearchText = "";
+	UUID listKey;
 	
 	public MainDatabaseHandler db = new MainDatabaseHandler(this);
 	Handler handler = new Handler();
@@ -506,7 +510,7 @@ public class RecipeSearchActivity extends MyActivity{
 			{
 				if(ServerCommunicator.hasConnection(RecipeSearchActivity.this)){
 					loadingInitialzed = true;
-					new init().execute(searchText);
+					new init().execute(listSearchText, listKey.toString());
 				}
 			else
 				showMessage(no_internet, R.drawable.caution, onMessageClick);
@@ -579,13 +583,13 @@ public class RecipeSearchActivity extends MyActivity{
 
 
 	/**
-	 * Loads one page of search results for searchText and the current category, and updates the
-	 * footer text and progress bar.
+	 * Loads one page of search results for params[0] (the list's search text) and the current
+	 * category, and updates the footer text and progress bar. params[1] is the list's key.
 	 */
 	public class init extends AsyncTask<String, Integer, String>
 	{
 		@Override
-		protected String doInBackground(String... params) {
+		protected String doInBackground(final String... params) {
 			endOfList = false;
 			
 			runOnUiThread(new Runnable() {
@@ -612,6 +616,9 @@ public class RecipeSearchActivity extends MyActivity{
 				
 				@Override
 				public void run() {
+					// A newer search has emptied the list since: this page belongs to an older one.
+					if (!listKey.toString().equals(params[1]))
+						return;
 					// The list the adapter shows changes on the UI thread only, right before the
 					// notify.
 					if (loadedItems != null)
@@ -648,7 +655,9 @@ public class RecipeSearchActivity extends MyActivity{
 		searchListItems.removeAll(searchListItems);
 		searchListItemsAdapter.notifyDataSetInvalidated();
 		// Every search starts again from offset 0, because the list was just emptied.
-		new init().execute(searchText);
+		listSearchText = searchText;
+		listKey = UUID.randomUUID();
+		new init().execute(listSearchText, listKey.toString());
 		// Flips only from the category screen. A new search while the list is showing just reloads
 		// it.
 		if(listActivated == false)

@@ -222,13 +222,14 @@ public class ShakerActivity extends MyActivity {
 
 		protected String doInBackground(String... params) {
 			
-			// The list is filled on the background thread; the adapter is notified only
-			// afterwards, on the UI thread.
-			shakerListItems.addAll(ServerCommunicator.getShakerItems(ShakerActivity.this, dbBarList));
+			// The recipes are fetched on the background thread; the adapter's list changes on the
+			// UI thread, right before the notify.
+			final ArrayList<BasicRecipeItem> shakerItems = ServerCommunicator.getShakerItems(ShakerActivity.this, dbBarList);
 			
 			runOnUiThread(new Runnable() {
 
 				public void run() {
+					shakerListItems.addAll(shakerItems);
 					shakerListAdapter.notifyDataSetChanged();
 
 					// The click listener is attached only after data arrives, so taps during

@@ -264,7 +264,8 @@ public class ShopingListActivity extends MyActivity
                    })
                    .create();
             builder.show();
-			return false;
+			// Consumed, so the release does not also toggle purchased.
+			return true;
 		}
 	};
     

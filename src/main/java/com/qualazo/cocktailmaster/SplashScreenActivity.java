@@ -10,7 +10,7 @@ public class SplashScreenActivity extends Activity
 {
 	private Thread mSplashThread;
 	
-	public boolean startApp = true;
+	public volatile boolean startApp = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -40,8 +40,8 @@ public class SplashScreenActivity extends Activity
 				if(startApp){
 					Intent intent = new Intent();
 					intent.setClass(activity, MainActivity.class);
-					overridePendingTransition(R.anim.appear, R.anim.disappear);
 					startActivity(intent);
+					overridePendingTransition(R.anim.appear, R.anim.disappear);
 					finish();
 				}
 			}

@@ -41,7 +41,7 @@ public class BarActivityTest {
 		add("i1", "i2", "i3");
 		BarActivity bar = open();
 		ListView list = bar.findViewById(R.id.bar_list);
-		assertEquals("Empty slots: 3/100", ((TextView) bar.findViewById(R.id.activity_bar_text)).getText().toString());
+		assertEquals("Empty slots: 97/100", ((TextView) bar.findViewById(R.id.activity_bar_text)).getText().toString());
 		assertEquals(3, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(1);

@@ -47,6 +47,12 @@ public class ControlsTest {
 		button.setOnClickListener(v -> clicked[0] = true);
 		button.findViewById(R.id.linear).performClick();
 		assertTrue(clicked[0]);
+
+		MyButton inCode = new MyButton(activity);
+		clicked[0] = false;
+		inCode.setOnClickListener(v -> clicked[0] = true);
+		inCode.performClick();
+		assertTrue(clicked[0]);
 	}
 
 	private static int[] stars(View bar) {

@@ -1,6 +1,7 @@
 package com.qualazo.cocktailmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -50,7 +51,8 @@ public class FavoritesActivityTest {
 		assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("r3", ((BasicRecipeItem) opened.getSerializableExtra(BasicRecipeItem.class.getName())).id);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// consumed: the release opens no recipe
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.until("the removal", () -> list.getAdapter().getCount() == 1);
 		assertEquals(1, Host.db().favoriteAndRatedbHandler.getFavoriteListItemCount());

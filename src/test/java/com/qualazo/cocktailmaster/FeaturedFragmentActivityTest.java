@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedFragmentActivityTest {
 
@@ -44,5 +47,24 @@ public class FeaturedFragmentActivityTest {
 		Intent opened = shadowOf(featured).getNextStartedActivity();
 		assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("r9", ((BasicRecipeItem) opened.getSerializableExtra(BasicRecipeItem.class.getName())).id);
+	}
+
+	@Test
+	public void fewerFeaturedRecipesGiveAsManyPages() {
+		Host.online();
+		List<String> five = new ArrayList<String>(Host.server.featured);
+		Host.server.featured.subList(2, 5).clear();
+		try {
+			FeaturedFragmentActivity featured = Robolectric.buildActivity(FeaturedFragmentActivity.class, Host.titled("Featured")).setup().get();
+			ViewPager pager = featured.findViewById(R.id.viewPager);
+			Host.until("the featured recipes", () -> pager.getAdapter() != null && featured.f1.getView() != null);
+			assertEquals(2, pager.getAdapter().getCount());
+			pager.setCurrentItem(1);
+			Host.until("the second page", () -> featured.f2.getView() != null);
+			assertEquals("Cosmopolitan", ((TextView) featured.f2.getView().findViewById(R.id.featured_fragment_name)).getText().toString());
+		} finally {
+			Host.server.featured.clear();
+			Host.server.featured.addAll(five);
+		}
 	}
 }

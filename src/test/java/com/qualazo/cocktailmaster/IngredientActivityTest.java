@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -105,6 +107,15 @@ public class IngredientActivityTest {
 		ingredient.findViewById(R.id.activity_ingredient_add_to_bar_list).performClick();
 		assertTrue(Host.db().barListdbHandler.contains("i3"));
 		assertFalse(Host.db().shoppingListdbHandler.contains("i3"));
+	}
+
+	@Test
+	public void withoutAMenuOptionThereIsNoMenu() {
+		IngredientActivity ingredient = open("i1", null, IngredientActivity.DISPLAY_MENU_NO_MENU, null, null);
+		Menu menu = new RoboMenu(ingredient);
+		assertTrue(ingredient.onCreateOptionsMenu(menu));
+		assertEquals(0, menu.size());
+		assertEquals(View.GONE, ingredient.findViewById(R.id.title_bar_menu).getVisibility());
 	}
 
 	private static void menu(String id, int menu, int item) {

@@ -1,6 +1,7 @@
 package com.qualazo.cocktailmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,5 +48,25 @@ public class IngredientSearchActivityTest {
 		search.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		assertEquals("refresh", shadowOf(search).getResultIntent().getStringExtra(ShopingListActivity.REFRESH));
+	}
+
+	@Test
+	public void aPageBelongsToTheSearchTheListShows() throws InterruptedException {
+		Host.online();
+		IngredientSearchActivity search = Robolectric.buildActivity(IngredientSearchActivity.class, Host.titled("Ingredient search")).setup().get();
+		// a second search started while the first one's page loads
+		search.findViewById(R.id.ingredient_search_syrup_mixer_button).performClick();
+		search.findViewById(R.id.ingredient_search_garnish_spice_button).performClick();
+		Host.until("the list", () -> "End of list".equals(search.listFooterText.getText().toString()));
+		Host.settle(300);
+		assertEquals(3, search.searchListItems.size());
+
+		// text typed but not searched for: the list's next page (as after a full page) keeps its search
+		search.endOfList = false;
+		search.searchTextView.setText("rum");
+		Host.server.requests.clear();
+		search.searchListItemsAdapter.getView(2, null, search.findViewById(R.id.ingredient_search_list_view));
+		Host.until("the next page", () -> Host.server.requests.toString().contains("max=50"));
+		assertTrue(Host.server.requests.contains("/ingredient/search?query=&category=garnish_spice&max=50&offset=3&clientId=" + IDManager.id(search)));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,6 +125,26 @@ public class PhotoUploadTest {
 		Host.until("the ingredient", () -> ingredient.currentIngredient != null);
 		takePhoto(ingredient);
 		Host.until("the upload", () -> Host.server.actions.get(client).contains("upload i3"));
+	}
+
+	@Test
+	public void theCameraNeedsNoLoadedDetailsAndACancelOutlivesARecreatedScreen() {
+		Host.offline();
+		IngredientActivity ingredient = Robolectric.buildActivity(IngredientActivity.class, Host.titled("Gin")
+				.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, new BasicIngredientItem("i3", "Gin", null))).setup().get();
+		ingredient.findViewById(R.id.title_bar_right_icon).performClick();
+		Intent camera = shadowOf(ingredient).getNextStartedActivity();
+		assertTrue(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getName().startsWith("Gin."));
+
+		ActivityController<RecipeActivity> controller = Robolectric.buildActivity(RecipeActivity.class, Host.titled("Mojito")
+				.putExtra(BasicRecipeItem.class.getName(), new BasicRecipeItem("r1", "Mojito", null, 4, "Highball glass", new ArrayList<String>(Arrays.asList("i1"))))).setup();
+		controller.get().findViewById(R.id.title_bar_right_icon).performClick();
+		camera = shadowOf(controller.get()).getNextStartedActivity();
+		File target = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(target.exists());
+		controller.recreate();
+		controller.get().onActivityResult(1111, Activity.RESULT_CANCELED, null);
+		assertFalse(target.exists());
 	}
 
 	@Test

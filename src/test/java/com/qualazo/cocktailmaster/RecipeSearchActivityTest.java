@@ -104,6 +104,25 @@ public class RecipeSearchActivityTest {
 		assertTrue(Host.server.requests.isEmpty());
 	}
 
+	@Test
+	public void aPageBelongsToTheSearchTheListShows() throws InterruptedException {
+		// a second search started while the first one's page loads
+		search.findViewById(R.id.recipe_search_cocktails_button).performClick();
+		search.findViewById(R.id.recipe_search_shot_button).performClick();
+		waitForTheList();
+		Host.settle(300);
+		assertEquals(2, search.searchListItems.size());
+		assertEquals("B-52", search.searchListItems.get(0).name);
+
+		// text typed but not searched for: the list's next page (as after a full page) keeps its search
+		search.endOfList = false;
+		search.searchTextView.setText("whi");
+		Host.server.requests.clear();
+		search.searchListItemsAdapter.getView(1, null, search.findViewById(R.id.recipe_search_list_view));
+		Host.until("the next page", () -> Host.server.requests.toString().contains("max=50"));
+		assertTrue(Host.server.requests.contains("/recipe/search?query=&category=shots&max=50&offset=2&clientId=" + IDManager.id(search)));
+	}
+
 	private TextView missing(int position) {
 		View row = search.searchListItemsAdapter.getView(position, null, search.findViewById(R.id.recipe_search_list_view));
 		return row.findViewById(R.id.recipe_search_list_row_missing_text);

@@ -63,7 +63,8 @@ public class ShopingListActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(Host.db().barListdbHandler.contains("i19"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// consumed: the release does not toggle purchased
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.until("the removal", () -> list.getAdapter().getCount() == 1);
 
