@@ -356,7 +356,7 @@ public class BarActivity extends MyActivity {
 					(BasicIngredientItem) basicIngredientItem);
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT,
 					BarActivity.this.getClass().getName());
-			myIntent.putExtra("displayMenuOption", 1);
+			myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_SL_REMOVE_FROM_BAR);
 			proceedTitleBarWithNewTitle(myIntent, basicIngredientItem.name);
 			startActivityForResult(myIntent, 1);
 

@@ -589,7 +589,7 @@ public class IngredientSearchActivity extends MyActivity {
 			Intent myIntent = new Intent(IngredientSearchActivity.this, IngredientActivity.class);
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, tempCopyOfIngredientItems.get(position));
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT, IngredientSearchActivity.class.getName());
-			myIntent.putExtra("displayMenuOption", 4);
+			myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_BAR_ADD_TO_SL);
 			proceedTitleBarWithNewTitle(myIntent, tempCopyOfIngredientItems.get(position).name);
 	        IngredientSearchActivity.this.startActivityForResult(myIntent, 1);	
 		}
@@ -603,7 +603,7 @@ public class IngredientSearchActivity extends MyActivity {
 				Intent myIntent = new Intent(IngredientSearchActivity.this, IngredientActivity.class);
 				myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, searchListItems.get(position));
 				myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT, IngredientSearchActivity.class.getName());
-				myIntent.putExtra("displayMenuOption", 4);
+				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_BAR_ADD_TO_SL);
 				proceedTitleBarWithNewTitle(myIntent, searchListItems.get(position).name);
 		        IngredientSearchActivity.this.startActivityForResult(myIntent, 1);
 	    	}

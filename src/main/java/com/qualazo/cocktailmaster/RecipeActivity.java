@@ -476,15 +476,15 @@ public class RecipeActivity extends MyActivity {
 			
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT, RecipeActivity.this.getClass().getName());
 			
-			// The status picks which menu option the ingredient screen offers: barlist is 1,
-			// shoppinglist is 3, nowhere is 4. Any other status sends none.
+			// The status picks which menu option the ingredient screen offers. Any other status
+			// sends none.
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, recipe.ingredientAmounts.get(arrayListPosition));			
 			if(recipe.ingredientAmounts.get(arrayListPosition).status == "barlist"){
-				myIntent.putExtra("displayMenuOption", 1);
+				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_SL_REMOVE_FROM_BAR);
 			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == "shoppinglist"){
-				myIntent.putExtra("displayMenuOption", 3);
+				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_BUY_REMOVE);
 			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == "nowhere"){
-				myIntent.putExtra("displayMenuOption", 4);
+				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_BAR_ADD_TO_SL);
 			}
 			
 			proceedTitleBarWithNewTitle(myIntent, recipe.ingredientAmounts.get(arrayListPosition).name);

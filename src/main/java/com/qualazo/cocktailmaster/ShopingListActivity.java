@@ -279,7 +279,7 @@ public class ShopingListActivity extends MyActivity
     		BasicIngredientItem basicIngredientItem = (BasicIngredientItem)v.getTag();
     		myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, basicIngredientItem);
 	        myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT , ShopingListActivity.this.getClass().getName());
-	        myIntent.putExtra("displayMenuOption", 3);
+	        myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_BUY_REMOVE);
         	proceedTitleBarWithNewTitle(myIntent,basicIngredientItem.name);
         	// Uses request code 1, so a "refresh" result from this screen also reloads the list.
         	startActivityForResult(myIntent, 1);
