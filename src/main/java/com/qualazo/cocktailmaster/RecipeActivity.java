@@ -479,11 +479,11 @@ public class RecipeActivity extends MyActivity {
 			// The status picks which menu option the ingredient screen offers. Any other status
 			// sends none.
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY, recipe.ingredientAmounts.get(arrayListPosition));			
-			if(recipe.ingredientAmounts.get(arrayListPosition).status == "barlist"){
+			if(recipe.ingredientAmounts.get(arrayListPosition).status == IngredientAndAmount.BAR_LIST){
 				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_SL_REMOVE_FROM_BAR);
-			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == "shoppinglist"){
+			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == IngredientAndAmount.SHOPPING_LIST){
 				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_BUY_REMOVE);
-			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == "nowhere"){
+			}else if(recipe.ingredientAmounts.get(arrayListPosition).status == IngredientAndAmount.NOT_IN_LISTS){
 				myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_BAR_ADD_TO_SL);
 			}
 			
@@ -501,14 +501,14 @@ public class RecipeActivity extends MyActivity {
 		@Override
 		public void onClick(View v) {
 			IngredientAndAmount iam = (IngredientAndAmount) v.getTag();
-			if(iam.status == "shoppinglist"){
+			if(iam.status == IngredientAndAmount.SHOPPING_LIST){
 				dbHendler.shoppingListdbHandler.deleteShoppingListItem(new ShoppingListItem(iam.id, null, null));
-				iam.status = "nowhere";
+				iam.status = IngredientAndAmount.NOT_IN_LISTS;
 				recipeIngredientListAdapter.notifyDataSetChanged();					
-			}else if(iam.status == "nowhere"){
+			}else if(iam.status == IngredientAndAmount.NOT_IN_LISTS){
 				// The status changes only if the database insert succeeded.
 				if(dbHendler.shoppingListdbHandler.addShoppingListItem(new ShoppingListItem(iam.id, iam.name, iam.imageURL))){
-					iam.status = "shoppinglist";
+					iam.status = IngredientAndAmount.SHOPPING_LIST;
 					recipeIngredientListAdapter.notifyDataSetChanged();						
 				}
 			}
@@ -556,9 +556,9 @@ public class RecipeActivity extends MyActivity {
 			title.setSelected(true);
 			messure.setText(ingredientAndAmount.amount);
 			description.setText(ingredientAndAmount.description);
-			if(ingredientAndAmount.status == "barlist"){
+			if(ingredientAndAmount.status == IngredientAndAmount.BAR_LIST){
 				imageButton.setBackgroundResource(R.drawable.checkstari);
-			}else if(ingredientAndAmount.status == "shoppinglist"){
+			}else if(ingredientAndAmount.status == IngredientAndAmount.SHOPPING_LIST){
 				imageButton.setBackgroundResource(R.drawable.cart_added);
 			}else{
 				imageButton.setBackgroundResource(R.drawable.cart_plus);						

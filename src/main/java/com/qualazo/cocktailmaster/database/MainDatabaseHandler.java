@@ -146,7 +146,7 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String status = "shoppinglist";
+                String status = IngredientAndAmount.SHOPPING_LIST;
                 matchs.put(id, status);
 
             } while (cursor.moveToNext());
@@ -160,7 +160,7 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String status = "barlist";
+                String status = IngredientAndAmount.BAR_LIST;
                 matchs.put(id, status);
             } while (cursor.moveToNext());
         }
@@ -174,7 +174,7 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
             if(status != null){
                 ingredientAndAmountList.get(i).status = status;
             } else {
-                ingredientAndAmountList.get(i).status = "nowhere";
+                ingredientAndAmountList.get(i).status = IngredientAndAmount.NOT_IN_LISTS;
             }
 
         }
