@@ -169,9 +169,9 @@ public class BarActivity extends MyActivity {
 	}
 
 	public void refreshBarSlotsText() {
-		// The slots left of a fixed total of 100.
+		// The slots left of the bar's maximum.
 		barSlotsText.setText("Empty slots: "
-				+ (BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT - dbHendler.barListdbHandler.getBarListItemCount()) + "/100");
+				+ (BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT - dbHendler.barListdbHandler.getBarListItemCount()) + "/" + BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT);
 	}
 
 	@Override

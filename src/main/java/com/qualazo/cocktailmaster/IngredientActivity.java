@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.qualazo.cocktailmaster.comm.MockServerCommunicator;
 import com.qualazo.cocktailmaster.comm.ServerCommunicator;
+import com.qualazo.cocktailmaster.database.BarListDatabaseHandler;
 import com.qualazo.cocktailmaster.database.MainDatabaseHandler;
 import com.qualazo.cocktailmaster.domains.BarListItem;
 import com.qualazo.cocktailmaster.domains.BasicIngredientItem;
@@ -291,7 +292,7 @@ public class IngredientActivity extends MyActivity{
 				dbHendler.shoppingListdbHandler.deleteShoppingListItem(new ShoppingListItem(currentIngredient.id, currentIngredient.name, currentIngredient.imageURL ));
 				Toast.makeText(IngredientActivity.this, "Added "+currentIngredient.name+" to bar", Toast.LENGTH_LONG).show();
 			}
-			else if(dbHendler.barListdbHandler.getBarListItemCount()>=100)
+			else if(dbHendler.barListdbHandler.getBarListItemCount()>=BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT)
 			{
 				showMessage("You reached bar limit", R.drawable.main_buttonicons_bar, onBarLimitMessageClick);
 			}
@@ -362,7 +363,7 @@ public class IngredientActivity extends MyActivity{
 					setResult(RESULT_OK,returnIntent);
 					this.finish();
 				}
-				else if(dbHendler.barListdbHandler.getBarListItemCount()>=100)
+				else if(dbHendler.barListdbHandler.getBarListItemCount()>=BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT)
 				{
 					showMessage("You reached bar limit", R.drawable.main_buttonicons_bar, onBarLimitMessageClick);
 				}

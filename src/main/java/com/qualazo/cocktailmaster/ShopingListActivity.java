@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualazo.cocktailmaster.database.BarListDatabaseHandler;
 import com.qualazo.cocktailmaster.database.MainDatabaseHandler;
 import com.qualazo.cocktailmaster.domains.BarListItem;
 import com.qualazo.cocktailmaster.domains.BasicIngredientItem;
@@ -116,7 +117,7 @@ public class ShopingListActivity extends MyActivity
                 	{
                 		boolean ret = dbHendler.barListdbHandler.addBarListItem(new BarListItem(tempItem.id, tempItem.name, tempItem.imageURL));
                 		if(!ret){
-                			if(dbHendler.barListdbHandler.getBarListItemCount() >= 100){
+                			if(dbHendler.barListdbHandler.getBarListItemCount() >= BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT){
                 				showMessage("You reached bar limit",R.drawable.main_buttonicons_bar,onBarLimitMessageClick);
                 			}
                 			break;
@@ -187,7 +188,7 @@ public class ShopingListActivity extends MyActivity
         		if(tempItem.purchased){
         			boolean ret = dbHendler.barListdbHandler.addBarListItem(new BarListItem(tempItem.id, tempItem.name, tempItem.imageURL));
         			if(!ret){
-        				if(dbHendler.barListdbHandler.getBarListItemCount() >= 100){
+        				if(dbHendler.barListdbHandler.getBarListItemCount() >= BarListDatabaseHandler.BAR_LIST_MAXIMUM_LIMIT){
             				showMessage("You reached bar limit",R.drawable.main_buttonicons_bar,onBarLimitMessageClick);
             			}
             			break;
