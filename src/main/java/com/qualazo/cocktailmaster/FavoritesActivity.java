@@ -2,6 +2,7 @@ package com.qualazo.cocktailmaster;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public class FavoritesActivity extends MyActivity{
 				.getBoolean("missing", true);
 		// This lock defaults to true, and while it is on the missing-ingredient counts stay hidden
 		// whatever the "missing" preference says.
-		showMissindLocked = getSharedPreferences(PointsManager.PREFERENCE, 0)
+		showMissindLocked = getSharedPreferences(PointsManager.PREFERENCE, Context.MODE_PRIVATE)
 				.getBoolean(PointsManager.CALCULATE_MISSING_LIMIT, true);
 
 		// The adapter is built after this, so it wraps whichever list this call returns.

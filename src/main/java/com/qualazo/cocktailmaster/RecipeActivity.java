@@ -2,6 +2,7 @@ package com.qualazo.cocktailmaster;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -235,7 +236,7 @@ public class RecipeActivity extends MyActivity {
 				try {
 					imageFile.createNewFile();						
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					cameraIntent.putExtra("android.intent.extra.screenOrientation", 0);
+					cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(imageFile));
 					startActivityForResult(cameraIntent, 1111);
 				} catch (IOException e) {

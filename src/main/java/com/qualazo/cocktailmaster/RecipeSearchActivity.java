@@ -1,5 +1,6 @@
 package com.qualazo.cocktailmaster;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -96,7 +97,7 @@ public class RecipeSearchActivity extends MyActivity{
 		populateTitleBar();
 	
 		showMissing = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("missing", true);
-		showMissingLocked = getSharedPreferences(PointsManager.PREFERENCE,0).getBoolean(PointsManager.CALCULATE_MISSING_LIMIT, true);
+		showMissingLocked = getSharedPreferences(PointsManager.PREFERENCE,Context.MODE_PRIVATE).getBoolean(PointsManager.CALCULATE_MISSING_LIMIT, true);
 		
 		all = (Button)findViewById(R.id.recipe_search_all_button);
 		cocktails = (Button)findViewById(R.id.recipe_search_cocktails_button);

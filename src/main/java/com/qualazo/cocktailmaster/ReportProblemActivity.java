@@ -162,7 +162,7 @@ public class ReportProblemActivity extends Activity{
 		if( imm != null ){
 			// Toggles the soft keyboard as the screen opens, so the text field can be typed into
 			// straight away.
-			imm.toggleSoftInput(2, 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.qualazo.cocktailmaster;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -73,7 +74,7 @@ public class ShakerActivity extends MyActivity {
 
 		showMissing = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("missing", true);
-		showMissindLocked = this.getSharedPreferences(PointsManager.PREFERENCE, 0)
+		showMissindLocked = this.getSharedPreferences(PointsManager.PREFERENCE, Context.MODE_PRIVATE)
 				.getBoolean(PointsManager.CALCULATE_MISSING_LIMIT, true);
 
 		shakerListItems = new ArrayList<BasicRecipeItem>();

@@ -500,7 +500,7 @@ public class ServerCommunicator {
 			HttpResponse response;
 			response = httpclient.execute(httpPost, localContext);
 			Log.i("DT", "Uploading image status code: " + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return true;
 			}
 		} catch (IOException e) {

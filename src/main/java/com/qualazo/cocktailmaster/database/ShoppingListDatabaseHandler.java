@@ -45,7 +45,7 @@ public class ShoppingListDatabaseHandler {
 		
 		boolean result = false;
 		//if it's not a pro version and limit exceeded
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PointsManager.PREFERENCE, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PointsManager.PREFERENCE, Context.MODE_PRIVATE);
 		// A true flag, which is also the default when the preference is missing, turns the item
 		// cap on.
 		boolean checkIsPro=sharedPreferences.getBoolean(PointsManager.SHOPPING_LIST_LIMIT, true);
