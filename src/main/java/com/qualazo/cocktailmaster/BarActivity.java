@@ -328,7 +328,7 @@ public class BarActivity extends MyActivity {
 			// Loads the 96x96 variant of the item image, with the app icon as fallback.
 			imlageLoader.DisplayImage(
 					ImageManager.getImageWithSize(barListItem.imageURL,
-							"_96x96.jpg"), image, 70,
+							ImageManager.SIZE_96x96), image, 70,
 							R.drawable.appicon);
 			if(barListItem.selected){
 				name.setTextColor(Color.parseColor("#4584b8"));

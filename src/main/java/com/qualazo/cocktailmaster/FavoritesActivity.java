@@ -220,7 +220,7 @@ public class FavoritesActivity extends MyActivity{
 			int matchNumber = db.getNumberOfIngridientsMachInBar(
 					favoriteAndRatedItem.getIngredientIdsGeneratedString());
 			imlageLoader.DisplayImage(ImageManager.getImageWithSize(
-					favoriteAndRatedItem.imageURL, "_96x96.jpg"), image, 70,
+					favoriteAndRatedItem.imageURL, ImageManager.SIZE_96x96), image, 70,
 					R.drawable.appicon);
 			ratingBar.setRating(favoriteAndRatedItem.id,
 					favoriteAndRatedItem.averageRating);

@@ -149,7 +149,7 @@ public class IngredientActivity extends MyActivity{
 		sliderHandler = (Button) findViewById(R.id.activity_ingredient_slider_drawer_handle);
 		
 		imageLoader.DisplayImage(ImageManager.getImageWithSize(currentIngredient.imageURL,
-				"_96x96.jpg"), (ImageView) findViewById(R.id.activity_ingredient_image), 96,
+				ImageManager.SIZE_96x96), (ImageView) findViewById(R.id.activity_ingredient_image), 96,
 				R.drawable.appicon);
 		
 		

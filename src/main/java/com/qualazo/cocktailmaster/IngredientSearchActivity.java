@@ -442,7 +442,7 @@ public class IngredientSearchActivity extends MyActivity {
 
 			name.setText(ingredientSearchItem.name);
 			
-				imlageLoader.DisplayImage(ImageManager.getImageWithSize(ingredientSearchItem.imageURL, "_96x96.jpg"), image, 70, R.drawable.appicon);
+				imlageLoader.DisplayImage(ImageManager.getImageWithSize(ingredientSearchItem.imageURL, ImageManager.SIZE_96x96), image, 70, R.drawable.appicon);
 		}
 	}
     
@@ -502,7 +502,7 @@ public class IngredientSearchActivity extends MyActivity {
 			name.setText(recipeSearchItem.name);
 			
 			if (recipeSearchItem.imageURL != null) {
-				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, "_96x96.jpg"), image, 70, R.drawable.appicon);
+				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, ImageManager.SIZE_96x96), image, 70, R.drawable.appicon);
 			} else {
 				image.setImageBitmap(null);
 				image.setBackgroundResource(R.drawable.appicon);

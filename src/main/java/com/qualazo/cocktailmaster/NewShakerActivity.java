@@ -146,7 +146,7 @@ public class NewShakerActivity extends MyActivity{
   		{	
   			name.setText(shakerItim.name);
   			if (shakerItim.imageURL!=null){
-  			imlageLoader.DisplayImage(ImageManager.getImageWithSize(shakerItim.imageURL, "_96x96.jpg"), image, 70,GlassImagesManager.getGlassImageResource(shakerItim.glassType));
+  			imlageLoader.DisplayImage(ImageManager.getImageWithSize(shakerItim.imageURL, ImageManager.SIZE_96x96), image, 70,GlassImagesManager.getGlassImageResource(shakerItim.glassType));
   			}else 
   			{
 				image.setImageBitmap(null);

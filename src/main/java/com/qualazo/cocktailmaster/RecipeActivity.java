@@ -326,7 +326,7 @@ public class RecipeActivity extends MyActivity {
 		//get first image and display it:
 		if(recipe.imageURLList.size()>0){
 			// Shows the first gallery image at 96x96, with the glass image as the fallback.
-			imageLoader.DisplayImage(ImageManager.getImageWithSize(recipe.imageURLList.get(0), "_96x96.jpg"), mainImage, 70, GlassImagesManager.getGlassImageResource(basicRecipeItem.glassType));
+			imageLoader.DisplayImage(ImageManager.getImageWithSize(recipe.imageURLList.get(0), ImageManager.SIZE_96x96), mainImage, 70, GlassImagesManager.getGlassImageResource(basicRecipeItem.glassType));
 		}
 		mainImage.setOnClickListener(onMainImageClick);
 		
@@ -465,7 +465,7 @@ public class RecipeActivity extends MyActivity {
 		if(basicRecipeItem.imageURL == null){
 			mainImage.setBackgroundResource(GlassImagesManager.getGlassImageResource(basicRecipeItem.glassType));
 		}else{
-			imageLoader.DisplayImage(ImageManager.getImageWithSize(basicRecipeItem.imageURL, "_96x96.jpg"), mainImage, 70,  GlassImagesManager.getGlassImageResource(basicRecipeItem.glassType));		
+			imageLoader.DisplayImage(ImageManager.getImageWithSize(basicRecipeItem.imageURL, ImageManager.SIZE_96x96), mainImage, 70,  GlassImagesManager.getGlassImageResource(basicRecipeItem.glassType));		
 		}
 	}	
 	

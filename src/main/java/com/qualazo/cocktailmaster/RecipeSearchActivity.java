@@ -471,7 +471,7 @@ public class RecipeSearchActivity extends MyActivity{
 			{
 				// Requests the 96x96 variant of the image. The glass-type image is passed along
 				// with the URL.
-				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, "_96x96.jpg"), image,  70, GlassImagesManager.getGlassImageResource(recipeSearchItem.glassType));
+				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, ImageManager.SIZE_96x96), image,  70, GlassImagesManager.getGlassImageResource(recipeSearchItem.glassType));
 			}else
 			{
 				image.setImageBitmap(null);
@@ -543,7 +543,7 @@ public class RecipeSearchActivity extends MyActivity{
 			name.setText(recipeSearchItem.name);
 			if(recipeSearchItem.imageURL != null)
 			{
-				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, "_96x96.jpg"), image, 70,GlassImagesManager.getGlassImageResource(recipeSearchItem.glassType));
+				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, ImageManager.SIZE_96x96), image, 70,GlassImagesManager.getGlassImageResource(recipeSearchItem.glassType));
 			}else
 			{
 				image.setImageBitmap(null);

@@ -190,7 +190,7 @@ public class ShakerActivity extends MyActivity {
 			// recipe's picture.
 			if (shakerItem.imageURL != null) {
 				imlageLoader
-						.DisplayImage(ImageManager.getImageWithSize(shakerItem.imageURL, "_96x96.jpg"), image, 70, GlassImagesManager.getGlassImageResource(shakerItem.glassType));
+						.DisplayImage(ImageManager.getImageWithSize(shakerItem.imageURL, ImageManager.SIZE_96x96), image, 70, GlassImagesManager.getGlassImageResource(shakerItem.glassType));
 			} else {
 				image.setImageBitmap(null);
 				image.setBackgroundResource(GlassImagesManager

@@ -347,7 +347,7 @@ public class ShopingListActivity extends MyActivity
 			infoButton.setTag(shoppingListItem);
 			infoButton.setOnClickListener(onPurchasCheck);
 			// Requests the "_96x96.jpg" variant of the item's image.
-			imlageLoader.DisplayImage(ImageManager.getImageWithSize(shoppingListItem.imageURL,"_96x96.jpg"),image,70,R.drawable.appicon);
+			imlageLoader.DisplayImage(ImageManager.getImageWithSize(shoppingListItem.imageURL,ImageManager.SIZE_96x96),image,70,R.drawable.appicon);
 		}
 	}
 }
