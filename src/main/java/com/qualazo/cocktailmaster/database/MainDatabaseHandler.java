@@ -39,12 +39,12 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
         // SQL statements to create the tables
         // Shopping list SQL creation statement
         String CREATE_SHOPPING_LIST_TABLE = "CREATE TABLE "
-                + "shoping_list_items" + "("
-                + "id" + " TEXT PRIMARY KEY,"
-                + "name" + " TEXT,"
-                + "image_url" + " TEXT,"
-                + "purchased" + " INTEGER,"
-                + "time" + " TEXT" + ")";
+                + ShoppingListDatabaseHandler.TABLE_SHOPPING_LIST + "("
+                + ShoppingListDatabaseHandler.KEY_ID + " TEXT PRIMARY KEY,"
+                + ShoppingListDatabaseHandler.KEY_NAME + " TEXT,"
+                + ShoppingListDatabaseHandler.KEY_IMAGE_URL + " TEXT,"
+                + ShoppingListDatabaseHandler.KEY_PURCHASED + " INTEGER,"
+                + ShoppingListDatabaseHandler.KEY_TIME + " TEXT" + ")";
 
         // Bar list SQL creation statement
         String CREATE_BAR_LIST_TABLE = "CREATE TABLE "
@@ -79,7 +79,7 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
-        db.execSQL("DROP TABLE IF EXISTS " + "shoping_list_items");
+        db.execSQL("DROP TABLE IF EXISTS " + ShoppingListDatabaseHandler.TABLE_SHOPPING_LIST);
         db.execSQL("DROP TABLE IF EXISTS " + BarListDatabaseHandler.TABLE_BAR_LIST);
         db.execSQL("DROP TABLE IF EXISTS " + FavoriteRecipesDatabaseHendler.TABLE_FAVORITE_LIST);
         db.execSQL("DROP TABLE IF EXISTS " + RatedRecipesDatabaseHendler.TABLE_RATINGS);
@@ -124,7 +124,7 @@ public class MainDatabaseHandler extends SQLiteOpenHelper {
 
         HashMap<String, String> matchs = new HashMap<String, String>();
 
-        String tableShoppingList = "shoping_list_items";
+        String tableShoppingList = ShoppingListDatabaseHandler.TABLE_SHOPPING_LIST;
         String tableBarList = BarListDatabaseHandler.TABLE_BAR_LIST;
 
         SQLiteDatabase db = this.getReadableDatabase();
