@@ -353,7 +353,7 @@ public class BarActivity extends MyActivity {
 			BasicIngredientItem basicIngredientItem = (BasicIngredientItem) v
 					.getTag();
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY,
-					(BasicIngredientItem) basicIngredientItem);
+					basicIngredientItem);
 			myIntent.putExtra(IngredientActivity.INGREDIENT_ACTIVITY_ROOT,
 					BarActivity.this.getClass().getName());
 			myIntent.putExtra(IngredientActivity.DISPLAY_MENU_OPTION, IngredientActivity.DISPLAY_MENU_ADD_TO_SL_REMOVE_FROM_BAR);

@@ -69,9 +69,7 @@ public class HashUtil {
 	        			return super.resolveClass(desc);
 	        		}
 	        	};
-				Object obj = obj_in.readObject();
-				
-				hashs = (ArrayList<String>) obj;
+				hashs = (ArrayList<String>) obj_in.readObject();
 	        	} finally {
 	        		f_in.close();
 	        	}

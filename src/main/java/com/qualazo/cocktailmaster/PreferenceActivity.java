@@ -22,7 +22,7 @@ public class PreferenceActivity extends MyPreferenceActivity{
 		getPreferenceScreen().findPreference("missing").setEnabled(false);
 	}
 	// Listener for locked missins features
-	Preference myPref = (Preference) findPreference("missing");
+	Preference myPref = findPreference("missing");
 	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		
 		@Override
@@ -38,7 +38,7 @@ public class PreferenceActivity extends MyPreferenceActivity{
 		}
 	});
 	// Lister for report a problem
-	Preference reportProblem= (Preference) findPreference("report_a_problem");
+	Preference reportProblem= findPreference("report_a_problem");
 	reportProblem.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		
 		@Override

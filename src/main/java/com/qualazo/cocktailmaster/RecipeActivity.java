@@ -402,8 +402,8 @@ public class RecipeActivity extends MyActivity {
 				// The button is unclickable until the animation ends, so taps during it cannot
 				// toggle twice.
 				final Animation animation = AnimationUtils.loadAnimation(RecipeActivity.this, R.anim.test);
-				((View) favoriteButton).setClickable(false);
-				((View) favoriteButton).startAnimation(animation);		
+				favoriteButton.setClickable(false);
+				favoriteButton.startAnimation(animation);		
 				animation.setAnimationListener(new AnimationListener() {					
 					@Override
 					public void onAnimationStart(Animation arg0) {
