@@ -130,7 +130,7 @@ public class CropUtils {
             float cropXOffset;
             float cropYOffset;
             
-            int croppedImageSizeInPix;
+            int cropOffsetInPix;
           
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
@@ -164,9 +164,9 @@ public class CropUtils {
             	}
             }
 
-            croppedImageSizeInPix = (int) Math.max(cropXOffset, cropYOffset);
+            cropOffsetInPix = (int) Math.max(cropXOffset, cropYOffset);
             
-            return new CroppedFileAndInfo(croppedImageSizeInPix, imageFile);
+            return new CroppedFileAndInfo(cropOffsetInPix, imageFile);
             
         }catch(Exception ex){
         	ex.printStackTrace();

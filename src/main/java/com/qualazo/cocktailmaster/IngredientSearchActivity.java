@@ -456,15 +456,15 @@ public class IngredientSearchActivity extends MyActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			View row = convertView;
-			RecipeSearchListHolder holder;
+			IngredientSearchListHolder holder;
 			
 			if (row == null) {
 				row = getLayoutInflater().inflate(R.layout.ingredient_search_row, null);
 				
-				holder = new RecipeSearchListHolder(row);
+				holder = new IngredientSearchListHolder(row);
 				row.setTag(holder);
 			} else {
-				holder = (RecipeSearchListHolder) row.getTag();
+				holder = (IngredientSearchListHolder) row.getTag();
 			}
 			
 			// last row shown: load the next page
@@ -488,21 +488,21 @@ public class IngredientSearchActivity extends MyActivity {
 	 * Caches a result row's views. A null imageURL shows the app icon as background without
 	 * loading anything.
 	 */
-	static class RecipeSearchListHolder {
+	static class IngredientSearchListHolder {
 		TextView name = null;
 		ImageView image = null;
 		
-		public RecipeSearchListHolder(View row) {
+		public IngredientSearchListHolder(View row) {
 			name = (TextView) row.findViewById(R.id.ingredient_search_row_name);
 			image = (ImageView) row.findViewById(R.id.ingredient_search_row_image);
 		}
 		
-		void populateForm(BasicIngredientItem recipeSearchItem, ImageLoader imlageLoader) {
+		void populateForm(BasicIngredientItem ingredientSearchItem, ImageLoader imlageLoader) {
 
-			name.setText(recipeSearchItem.name);
+			name.setText(ingredientSearchItem.name);
 			
-			if (recipeSearchItem.imageURL != null) {
-				imlageLoader.DisplayImage(ImageManager.getImageWithSize(recipeSearchItem.imageURL, ImageManager.SIZE_96x96), image, 70, R.drawable.appicon);
+			if (ingredientSearchItem.imageURL != null) {
+				imlageLoader.DisplayImage(ImageManager.getImageWithSize(ingredientSearchItem.imageURL, ImageManager.SIZE_96x96), image, 70, R.drawable.appicon);
 			} else {
 				image.setImageBitmap(null);
 				image.setBackgroundResource(R.drawable.appicon);

@@ -21,7 +21,7 @@ import com.qualazo.cocktailmaster.domains.BasicRecipeItem;
 
 /**
  * Screen for sending a free-text report to the server. What the report is about comes from the
- * field o, which onCreate fills from the intent.
+ * field reportedItem, which onCreate fills from the intent.
  */
 public class ReportProblemActivity extends Activity{
 	
@@ -67,25 +67,25 @@ public class ReportProblemActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			
-			// The report kind follows o. An o of any other type leaves this null, so nothing is
-			// sent, yet the toast and finish below still run.
+			// The report kind follows reportedItem. A reportedItem of any other type leaves this
+			// null, so nothing is sent, yet the toast and finish below still run.
 			Runnable runable = null;
 			
-			if( o != null ){
-				if( o instanceof BasicRecipeItem ){
+			if( reportedItem != null ){
+				if( reportedItem instanceof BasicRecipeItem ){
 					runable = new Runnable() {
 						
 						@Override
 						public void run() {
-							ServerCommunicator.sendRecipeProblemReport(((BasicRecipeItem)o).id, text.getText().toString(), ReportProblemActivity.this);
+							ServerCommunicator.sendRecipeProblemReport(((BasicRecipeItem)reportedItem).id, text.getText().toString(), ReportProblemActivity.this);
 						}
 					};
-				}else if( o instanceof BasicIngredientItem ){
+				}else if( reportedItem instanceof BasicIngredientItem ){
 					runable = new Runnable() {
 						
 						@Override
 						public void run() {
-							ServerCommunicator.sendIngredientProblemReport(((BasicIngredientItem)o).id, text.getText().toString(), ReportProblemActivity.this);
+							ServerCommunicator.sendIngredientProblemReport(((BasicIngredientItem)reportedItem).id, text.getText().toString(), ReportProblemActivity.this);
 						}
 					};
 				}
@@ -127,7 +127,7 @@ public class ReportProblemActivity extends Activity{
 	 * BasicRecipeItem - report recipe problem
 	 * BasicIngredientItem - report ingredient problem 
 	 */
-	Object o;
+	Object reportedItem;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,15 +143,15 @@ public class ReportProblemActivity extends Activity{
 		text = (EditText)findViewById(R.id.activity_report_problem_text);
 		text.addTextChangedListener(tw);
 		
-		// The extra is keyed by this class's name. Without it, o stays null and the report is
-		// about the app itself.
-		o=getIntent().getSerializableExtra(ReportProblemActivity.class.getName());
+		// The extra is keyed by this class's name. Without it, reportedItem stays null and the
+		// report is about the app itself.
+		reportedItem=getIntent().getSerializableExtra(ReportProblemActivity.class.getName());
 		
-		if( o != null ){
-			if( o instanceof BasicRecipeItem ){
+		if( reportedItem != null ){
+			if( reportedItem instanceof BasicRecipeItem ){
 				TextView title = (TextView)findViewById(R.id.activity_report_problem_title);
 				title.setText("Suggest a change for this recipe");
-			}else if( o instanceof BasicIngredientItem ){
+			}else if( reportedItem instanceof BasicIngredientItem ){
 				TextView title = (TextView)findViewById(R.id.activity_report_problem_title);
 				title.setText("Suggest a change for this ingredient");
 			}

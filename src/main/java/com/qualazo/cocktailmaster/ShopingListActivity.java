@@ -333,7 +333,7 @@ public class ShopingListActivity extends MyActivity
 			infoButton = (ImageButton)row.findViewById(R.id.shoping_list_row_info_button);
 		}
 		
-		void populateForm(ShoppingListItem shoppingListItem, View.OnClickListener onPurchasCheck,ImageLoader imlageLoader) 
+		void populateForm(ShoppingListItem shoppingListItem, View.OnClickListener onInfoClick,ImageLoader imlageLoader) 
 		{
 			// Both branches set the flag explicitly because a recycled row keeps the
 			// strike-through of the item it showed before.
@@ -345,7 +345,7 @@ public class ShopingListActivity extends MyActivity
 			}
 			name.setText(" "+shoppingListItem.name+" ");
 			infoButton.setTag(shoppingListItem);
-			infoButton.setOnClickListener(onPurchasCheck);
+			infoButton.setOnClickListener(onInfoClick);
 			// Requests the "_96x96.jpg" variant of the item's image.
 			imlageLoader.DisplayImage(ImageManager.getImageWithSize(shoppingListItem.imageURL,ImageManager.SIZE_96x96),image,70,R.drawable.appicon);
 		}
