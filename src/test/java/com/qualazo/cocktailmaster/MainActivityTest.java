@@ -30,24 +30,32 @@ public class MainActivityTest {
 		return Host.latestPopup();
 	}
 
+	/** The screen has handled the answer to its /client/start, so that none of it lands in a later test. */
+	private static void answered(MainActivity main) throws InterruptedException {
+		Host.until("the answer to /client/start", () -> main.clientInfoResponce != null);
+		Host.settle(100);
+	}
+
 	private static String text(View root, int id) {
 		TextView view = root.findViewById(id);
 		return view == null ? null : view.getText().toString();
 	}
 
 	@Test
-	public void startSendsClientIdTokenVersionAndAppType() {
+	public void startSendsClientIdTokenVersionAndAppType() throws InterruptedException {
 		Host.online();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		RegistrationIdManager rim = new RegistrationIdManager(main, main);
 		Host.until("the registration", () -> !rim.getRegistrationId(main).isEmpty());
 		Host.server.requests.clear();
-		Robolectric.setupActivity(MainActivity.class);
+		MainActivity again = Robolectric.setupActivity(MainActivity.class);
 		Host.until("/client/start", () -> !Host.server.requests.isEmpty());
 		String start = Host.server.requests.get(0);
 		assertTrue(start, start.startsWith("/client/start?clientId=" + IDManager.id(main) + "&notificationProvider=ANDROID_GCM&notificationToken="
 				+ rim.getRegistrationId(main) + "&"));
 		assertTrue(start, start.endsWith("&appVersion=1&appType=free"));
+		answered(main);
+		answered(again);
 	}
 
 	@Test
@@ -77,7 +85,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void offlineStartShowsTheBannerAndItsTapFetchesOnceTheNetworkIsBack() {
+	public void offlineStartShowsTheBannerAndItsTapFetchesOnceTheNetworkIsBack() throws InterruptedException {
 		Host.offline();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		TextView banner = main.findViewById(R.id.message_view_text);
@@ -92,6 +100,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.messageLayout.getVisibility());
 		Host.until("/client/start", () -> !Host.server.requests.isEmpty());
 		assertTrue(Host.server.requests.get(0).startsWith("/client/start?"));
+		answered(main);
 	}
 
 	@Test
