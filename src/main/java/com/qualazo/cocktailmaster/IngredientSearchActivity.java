@@ -259,7 +259,7 @@ public class IngredientSearchActivity extends MyActivity {
 		
 	    searchTextView.clearFocus();
 	    
-	    InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(this.INPUT_METHOD_SERVICE);
+	    InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(INPUT_METHOD_SERVICE);
 	    inputMethodManager.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
 	    
 		// Every new search restarts from an empty list and loads the first page from offset 0.
