@@ -401,6 +401,13 @@ public class ServerCommunicator {
 
 	}
 
+	// For a call whose answer is not read: the answer is closed, which frees its connection.
+	private static void retrieveAndClose(Context context, String url) throws IOException {
+		InputStream response = retrieveStream(context,url);
+		if (response != null)
+			response.close();
+	}
+
 	private static String getStringFromInputStream(InputStream is) {
 
 		BufferedReader br = null;
@@ -520,9 +527,7 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendRecipeProblemReportPath + "?id=" + recipeID + "&suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			InputStream response = retrieveStream(context,url);
-			if (response != null)
-				response.close();
+			retrieveAndClose(context,url);
 			Log.e("DT", "Report recipe problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -538,9 +543,7 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendIngredientProblemReportPath + "?id=" + ingredientID + "&suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			InputStream response = retrieveStream(context,url);
-			if (response != null)
-				response.close();
+			retrieveAndClose(context,url);
 			Log.e("DT", "Report ingredient problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -556,9 +559,7 @@ public class ServerCommunicator {
             ClientInfo clientInfo = new ClientInfo(context);
 
 			url = ServerCommunicator.sendAppProblemReportPath + "?suggestionText=" + URLEncoder.encode(comment, "utf-8") + "&clientId=" + URLEncoder.encode(clientInfo.clientId, "utf-8");
-			InputStream response = retrieveStream(context,url);
-			if (response != null)
-				response.close();
+			retrieveAndClose(context,url);
 			Log.e("DT", "Report app problem " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -574,9 +575,7 @@ public class ServerCommunicator {
 
 			url = ServerCommunicator.sendFavoritePath + "?id=" + basicRecipeItem.id + "&clientId=" + IDManager.id(context);
 			Log.i("DT","send favorite: "+url);
-            InputStream response = retrieveStream(context,url);
-            if (response != null)
-            	response.close();
+            retrieveAndClose(context,url);
 			Log.e("DT", "send favorite " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -592,9 +591,7 @@ public class ServerCommunicator {
 
 			url = ServerCommunicator.sendRatingPath + "?id=" + recipeId + "&rating=" + rating + "&clientId=" + IDManager.id(context);
 			Log.i("DT","send rating: "+url);
-            InputStream response = retrieveStream(context,url);
-            if (response != null)
-            	response.close();
+            retrieveAndClose(context,url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
